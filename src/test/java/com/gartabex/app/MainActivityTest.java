@@ -100,11 +100,12 @@ public class MainActivityTest {
   @Test
   public void hidesBarsOnFocusAndResume() throws Exception {
     ActivityController<? extends Activity> controller = launch();
-    Window w = controller.get().getWindow();
+    Activity activity = controller.get();
+    Window w = activity.getWindow();
     showBars(w);
-    controller.get().onWindowFocusChanged(false);
+    activity.onWindowFocusChanged(false);
     assertFalse(isFullscreen(w));
-    controller.get().onWindowFocusChanged(true);
+    activity.onWindowFocusChanged(true);
     assertFullscreen(w);
     assertNoFit(w.getDecorView());
     showBars(w);
