@@ -56,8 +56,7 @@ public class MainActivity extends BridgeActivity {
 
   private void disableFitsSystemWindows() {
     try {
-      View root = getWindow().getDecorView();
-      setNoFit(root);
+      setNoFit(getWindow().getDecorView());
     } catch (Exception ignored) {}
   }
 
