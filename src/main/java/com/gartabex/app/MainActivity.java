@@ -87,19 +87,19 @@ public class MainActivity extends BridgeActivity {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       // API 30+: edge-to-edge + barras escondidas.
       getWindow().setDecorFitsSystemWindows(false);
-      WindowInsetsController c = getWindow().getInsetsController();
-      if (c != null) {
-        c.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-        c.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+      WindowInsetsController controller = getWindow().getInsetsController();
+      if (controller != null) {
+        controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
+        controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
       }
     }
     // Caminho legado: flags de UI do sistema para tela cheia imersiva.
-    int v = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+    int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         | View.SYSTEM_UI_FLAG_FULLSCREEN
         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-    getWindow().getDecorView().setSystemUiVisibility(v);
+    getWindow().getDecorView().setSystemUiVisibility(flags);
   }
 }
