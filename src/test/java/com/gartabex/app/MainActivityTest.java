@@ -59,9 +59,9 @@ public class MainActivityTest {
     assertEquals(Color.TRANSPARENT, w.getStatusBarColor());
     assertEquals(Color.TRANSPARENT, w.getNavigationBarColor());
     assertEquals(LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, w.getAttributes().layoutInDisplayCutoutMode);
-    WindowInsetsController c = w.getInsetsController();
-    assertEquals(0, c.getRequestedVisibleTypes() & BARS);
-    assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE, c.getSystemBarsBehavior());
+    WindowInsetsController controller = w.getInsetsController();
+    assertEquals(0, controller.getRequestedVisibleTypes() & BARS);
+    assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE, controller.getSystemBarsBehavior());
     int immersive = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     assertEquals(immersive, w.getDecorView().getSystemUiVisibility() & immersive);
